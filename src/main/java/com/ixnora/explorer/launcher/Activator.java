@@ -1,0 +1,17 @@
+package com.ixnora.explorer.launcher;
+
+import org.eclipse.core.runtime.Plugin;
+import org.osgi.framework.BundleContext;
+
+public class Activator extends Plugin {
+	private static Activator plugin;
+
+	public static Activator getDefault() {
+		return plugin;
+	}
+
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
+	}
+}
