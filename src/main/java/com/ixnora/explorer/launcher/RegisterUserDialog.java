@@ -109,9 +109,9 @@ public class RegisterUserDialog extends Dialog {
 		String times = Preference.getString("com.ixnora.explorer.launcher",
 				"times");
 		String text = "Trial ( " + times.length() + " times left)";
-		Button button2 = createButton(parent, IDialogConstants.CANCEL_ID, text,
+		Button trialButton = createButton(parent, IDialogConstants.CANCEL_ID, text,
 				false);
-		button2.setEnabled(times.length() > 0);
+		trialButton.setEnabled(times.length() > 0);
 	}
 
 	protected void okPressed() {
